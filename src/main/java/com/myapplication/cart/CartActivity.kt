@@ -66,7 +66,7 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
                             Observer<OrderIdFromRazorPayRes> {
                             override fun onChanged(res: OrderIdFromRazorPayRes?) {
                                 if (res != null) {
-                                    if (res.error == null || res.error.isEmpty()) {
+                                    if (res.error.isNullOrEmpty()) {
                                         if (res.id != null) {
                                             startPayment(res)
                                         }
@@ -245,7 +245,7 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
         co.setImage(R.mipmap.ic_launcher)
         try {
             val options = JSONObject()
-            options.put("key", CommonMethods.key)
+            options.put("key", CommonMethods.getKey())
             options.put("name", "Sample Store")
             options.put(
                 "description",

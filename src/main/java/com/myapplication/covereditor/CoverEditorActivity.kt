@@ -157,7 +157,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
         val mSticker = ArrayList<StickerPojoAdapter>()
 
-        val mStickerHashMap = HashMap<String, ArrayList<StickerPojoAdapter>>()
+        val mStickerHashMap = HashMap<Int, ArrayList<StickerPojoAdapter>>()
 
         for (pojo in mStickerPojo) {
 
@@ -180,7 +180,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         // inside them do not reach this local.
         var flag = true
         val mStickerAdp = StickerListingAdapter(this).apply {
-            setOnFrameClicked(StickerFrameClickListener(this@CoverEditorActivity, flag, this, mStickerHashMap))
+            setOnClick(StickerFrameClickListener(this@CoverEditorActivity, flag, this, mStickerHashMap))
         }
 
         stickerBack.setOnClickListener(

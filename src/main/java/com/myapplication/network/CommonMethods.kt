@@ -23,7 +23,7 @@ class CommonMethods {
     companion object {
 
         // Implemented in the native library.
-        external fun getDomain(): String
+        val domain: String external get
 
 
         /**
@@ -97,7 +97,7 @@ class CommonMethods {
          * A missing, unparsable-to-null or empty cart all return null, so callers need only a null
          * check.
          */
-        fun getCartArr(): List<CartPojo>? {
+        val cartArr: List<CartPojo>? get() {
             // The TypeToken keeps the generic element type, so Gson builds CartPojo objects rather
             // than maps.
             val cartListType: Type = object : TypeToken<List<CartPojo?>?>() {}.type

@@ -1,0 +1,3 @@
+package com.myapplication.companylist
+
+class CoverCompanyNamePojo(val id: Int, val name: String)
