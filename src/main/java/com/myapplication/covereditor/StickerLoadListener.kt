@@ -23,7 +23,8 @@ class StickerLoadListener(private val activity: CoverEditorActivity) : RequestLi
     ): Boolean {
         activity.runOnUiThread {
             val editor = activity.rlEditor
-            val side = listOf(editor.width, editor.height).filter { it > 0 }.minOrNull()?.div(2) ?: DEFAULT_SIDE
+            val side =
+                listOf(editor.width, editor.height).filter { it > 0 }.minOrNull()?.div(2) ?: DEFAULT_SIDE
             val sticker = ResizableImageview(activity)
             sticker.listener = activity
             sticker.setImageDrawable(resource)

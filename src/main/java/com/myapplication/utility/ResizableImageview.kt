@@ -51,21 +51,24 @@ class ResizableImageview(context: Context) : FrameLayout(context) {
         })
 
         delete.setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
+        delete.background = handleDrawable()
         delete.setOnClickListener {
             (parent as? ViewGroup)?.removeView(this)
             listener?.onDelete()
         }
         addView(delete, FrameLayout.LayoutParams(handle, handle, Gravity.TOP or Gravity.START))
 
-        resize.setImageDrawable(GradientDrawable().apply {
-            shape = GradientDrawable.OVAL
-            setColor(Color.WHITE)
-            setStroke((handle / 8).coerceAtLeast(1), Color.GRAY)
-        })
+        resize.setImageDrawable(handleDrawable())
         resize.setOnTouchListener { _, e -> onResizeTouch(e) }
         addView(resize, FrameLayout.LayoutParams(handle, handle, Gravity.BOTTOM or Gravity.END))
 
         setBorderVisibility(false)
+    }
+
+    private fun handleDrawable() = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(Color.WHITE)
+        setStroke((handle / 12).coerceAtLeast(1), Color.DKGRAY)
     }
 
     fun setImageDrawable(drawable: Drawable?) {
