@@ -54,6 +54,9 @@ public class AppHost {
         }
         System.out.println(drawer);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The banners cross-fade in from their first drawing: draw once, let the fade run, draw again.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         String file = System.getProperty("screenshot", "target/launcher.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
