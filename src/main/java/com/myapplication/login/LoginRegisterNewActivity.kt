@@ -76,7 +76,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                     }
 
                     MyPreference.writeSharedPreferences("KEY_NAME",etFullname.text.toString())
-                    MyPreference.writeSharedPreferences("KEY_NUMBER",etLoginNo.text.toString())
+                    MyPreference.writeSharedPreferences("KEY_NUMBER",etLoginNo.text.toString().replace("+91","").replace(" ",""))
                     MyPreference.writeSharedPreferences("KEY_ADDRESS",etAdress.text.toString())
                     llPleaseWait.visibility = View.VISIBLE
                     ApiCall.getInstance().registerUser().observe(this, Observer {
