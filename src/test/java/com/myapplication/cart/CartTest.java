@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -147,6 +148,9 @@ public class CartTest extends AppTest {
         waitFor(() -> (checkout[0] = nextStarted(c)) != null);
         assertEquals("com.razorpay.CheckoutActivity", checkout[0].getComponent().getClassName());
         assertTrue(checkout[0].getStringExtra("OPTIONS").contains("\"amount\":23800"));
+        String key = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.razorpay.ApiKey");
+        assertEquals(System.getProperty("standin.key"), key);
+        assertTrue(checkout[0].getStringExtra("OPTIONS").contains("\"key\":\"" + key + "\""));
         c.onPaymentError(0, "cancelled");
         assertEquals("Payment Error", toast());
         assertFalse(shown(dim));

@@ -34,6 +34,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -69,10 +70,6 @@ public class CoverEditorTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    private void tapOutside() {
-        touch(v(R.id.rlEditor), MotionEvent.ACTION_DOWN, 1, 1);
-    }
-
     private static boolean selected(ViewGroup sticker) {
         return shown(sticker.getChildAt(1));
     }
@@ -85,6 +82,11 @@ public class CoverEditorTest extends AppTest {
         DexterActivity d = Robolectric.buildActivity(DexterActivity.class, nextStarted(a)).setup().get();
         if (!grant) d.onRequestPermissionsResult(42, new String[] {p}, new int[] {-1});
         waitFor(() -> true);
+    }
+
+    private static int centre(String png) throws Exception {
+        android.graphics.Bitmap b = BitmapFactory.decodeStream(new FileInputStream(png));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
@@ -100,19 +102,31 @@ public class CoverEditorTest extends AppTest {
         IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File png = tmp.newFile("photo.png");
-        ImageIO.write(new BufferedImage(1467, 1467, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage red = new BufferedImage(1467, 1467, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 1467; x++) for (int y = 0; y < 1467; y++) red.setRGB(x, y, 0xc81e1e);
+        ImageIO.write(red, "png", png);
         shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Intent result = shadowOf(c).getResultIntent();
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(CropImage.getActivityResult(result).getUri().getPath(), o);
+        BitmapFactory.decodeStream(new FileInputStream(CropImage.getActivityResult(result).getUri().getPath()), null, o);
         assertEquals(715 + ":1467", o.outWidth + ":" + o.outHeight);
         shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), result);
         ImageView photo = v(R.id.collageView);
         waitFor(() -> photo.getDrawable() != null);
+        View editor = v(R.id.rlEditor);
+        assertEquals(editor.getWidth() + ":" + editor.getHeight(), photo.getWidth() + ":" + photo.getHeight());
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
         touch(photo, MotionEvent.ACTION_MOVE, 40, 10);
         assertEquals(30f, photo.getTranslationX(), 0.5f);
+        // The photo cross-fades in from its first drawing: draw it once and let the fade run.
+        photo.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        loggedIn(true);
+        v(R.id.btnProceed).performClick();
+        CartPojo item = CommonMethods.Companion.getCartArr().get(0);
+        assertEquals(0xffc81e1e, centre(item.getUrl()));
+        assertEquals(0xffc81e1e, centre(item.getUrl2()));
     }
 
     @Test
@@ -189,9 +203,6 @@ public class CoverEditorTest extends AppTest {
         assertFalse(selected(t) || shown(v(R.id.bottomEditor)));
         touch(t, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(selected(t) && shown(v(R.id.bottomEditor)));
-        tapOutside();
-        assertFalse(selected(t) || shown(v(R.id.bottomEditor)));
-        touch(t, MotionEvent.ACTION_DOWN, 5, 5);
         t.getChildAt(1).performClick();
         assertNull(t.getParent());
         assertFalse(shown(v(R.id.bottomEditor)));
@@ -278,8 +289,11 @@ public class CoverEditorTest extends AppTest {
         assertTrue(selected(second) && !selected(first));
         touch(first, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(selected(first) && !selected(second));
-        tapOutside();
-        assertFalse(selected(first) || selected(second));
+        touch(v(R.id.rlEditor), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(v(R.id.rlEditor), MotionEvent.ACTION_UP, 1, 1);
+        Intent[] picker = new Intent[1];
+        waitFor(() -> (picker[0] = nextStarted(a)) != null);
+        assertEquals(DexterActivity.class.getName(), picker[0].getComponent().getClassName());
         touch(second, MotionEvent.ACTION_DOWN, 5, 5);
         second.getChildAt(1).performClick();
         assertNull(second.getParent());
