@@ -51,6 +51,13 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Waits until the activity has started another one, and returns its intent. */
+    protected static Intent waitForStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
     protected static void pref(String key, String value) {
         MyPreference.INSTANCE.writeSharedPreferences(key, value);
     }

@@ -31,11 +31,11 @@ class ResizableImageview(context: Context) : FrameLayout(context) {
     var listener: TouchEventListener? = null
 
     private val handle = (24 * resources.displayMetrics.density).toInt()
+    private val stroke = (handle / 12).coerceAtLeast(1)
     private val image = ImageView(context)
     private val delete = ImageView(context)
     private val resize = ImageView(context)
     private val border = GradientDrawable().apply {
-        val stroke = (handle / 12).coerceAtLeast(1)
         setStroke(stroke, Color.GRAY, stroke * 3f, stroke * 2f)
     }
     private var startX = 0f
@@ -68,7 +68,7 @@ class ResizableImageview(context: Context) : FrameLayout(context) {
     private fun handleDrawable() = GradientDrawable().apply {
         shape = GradientDrawable.OVAL
         setColor(Color.WHITE)
-        setStroke((handle / 12).coerceAtLeast(1), Color.DKGRAY)
+        setStroke(stroke, Color.DKGRAY)
     }
 
     fun setImageDrawable(drawable: Drawable?) {

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Rule;
@@ -85,8 +89,10 @@ public class CoverEditorTest extends AppTest {
     }
 
     private static int centre(String png) throws Exception {
-        android.graphics.Bitmap b = BitmapFactory.decodeStream(new FileInputStream(png));
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        try (FileInputStream in = new FileInputStream(png)) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
     }
 
     @Test
@@ -109,7 +115,9 @@ public class CoverEditorTest extends AppTest {
         Intent result = shadowOf(c).getResultIntent();
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(CropImage.getActivityResult(result).getUri().getPath()), null, o);
+        try (FileInputStream in = new FileInputStream(CropImage.getActivityResult(result).getUri().getPath())) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         assertEquals(715 + ":1467", o.outWidth + ":" + o.outHeight);
         shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), result);
         ImageView photo = v(R.id.collageView);
@@ -120,8 +128,8 @@ public class CoverEditorTest extends AppTest {
         touch(photo, MotionEvent.ACTION_MOVE, 40, 10);
         assertEquals(30f, photo.getTranslationX(), 0.5f);
         // The photo cross-fades in from its first drawing: draw it once and let the fade run.
-        photo.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        photo.draw(new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         loggedIn(true);
         v(R.id.btnProceed).performClick();
         CartPojo item = CommonMethods.Companion.getCartArr().get(0);
@@ -291,9 +299,7 @@ public class CoverEditorTest extends AppTest {
         assertTrue(selected(first) && !selected(second));
         touch(v(R.id.rlEditor), MotionEvent.ACTION_DOWN, 1, 1);
         touch(v(R.id.rlEditor), MotionEvent.ACTION_UP, 1, 1);
-        Intent[] picker = new Intent[1];
-        waitFor(() -> (picker[0] = nextStarted(a)) != null);
-        assertEquals(DexterActivity.class.getName(), picker[0].getComponent().getClassName());
+        assertEquals(DexterActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
         touch(second, MotionEvent.ACTION_DOWN, 5, 5);
         second.getChildAt(1).performClick();
         assertNull(second.getParent());
