@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import com.myapplication.common.MyPreference;
+import com.myapplication.network.HttpClientController;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,20 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the body as if the network were lost: pooled connections go and new ones reach a closed port. */
+    protected static void offline(ThrowingRunnable body) throws Throwable {
+        String port = System.getProperty("http.proxyPort");
+        HttpClientController.Companion.getInstance().getHttpClient().connectionPool().evictAll();
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            body.run();
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -46,6 +46,12 @@ public class ThinDownloadManager {
         requests.clear();
     }
 
+    /** Cancels what is left and lets the worker threads end; the manager takes no more requests. */
+    public void release() {
+        cancelAll();
+        pool.shutdown();
+    }
+
     private void run(DownloadRequest request) {
         for (int attempt = 0; ; attempt++) {
             if (request.cancelled) return;

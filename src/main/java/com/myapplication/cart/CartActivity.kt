@@ -69,8 +69,8 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
                                     if (res.error.isNullOrEmpty()) {
                                         if (res.id != null) {
                                             startPayment(res)
+                                            return
                                         }
-                                        return
                                     }
                                 }
                                 val frameLayoutBackgroundDim = findViewById<FrameLayout>(
@@ -140,7 +140,7 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
         }
         val arrAddedItems = CommonMethods.cartArr
         if (arrAddedItems != null) {
-            if (myProfileRes[positionLastSet.toInt()].address!!.contains("!GJ")) {
+            if (myProfileRes.isNotEmpty() && myProfileRes[positionLastSet.toInt()].address!!.contains("!GJ")) {
                 arrAddedItems.forEach {
                     it.setPriceForNonGJ()
                 }
@@ -215,12 +215,17 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
                     .enqueue(object : Callback<ResponseBody?> {
                         override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                             Log.e("Kiran", "Failed Place Order")
+                            orderFailed(razorpayPaymentId)
                         }
 
                         override fun onResponse(
                             call: Call<ResponseBody?>,
                             response: Response<ResponseBody?>
                         ) {
+                            if (!response.isSuccessful) {
+                                orderFailed(razorpayPaymentId)
+                                return
+                            }
                             finalApiCallPojo.removeAt(0)
                             placeOrderFinal(razorpayPaymentId)
                         }
@@ -232,7 +237,16 @@ class CartActivity : AppCompatActivity(), PaymentResultListener {
 
         } catch (ex: Exception) {
             ex.printStackTrace()
+            orderFailed(razorpayPaymentId)
         }
+    }
+
+    // Ends this upload run and frees the screen; the cart keeps its covers, the toast names the payment.
+    private fun orderFailed(razorpayPaymentId: String) {
+        finalApiCallPojo.clear()
+        Toast.makeText(this, "Order not placed. Payment id: $razorpayPaymentId", Toast.LENGTH_LONG).show()
+        findViewById<FrameLayout>(R.id.frameLayoutBackgroundDim).visibility = View.GONE
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
 

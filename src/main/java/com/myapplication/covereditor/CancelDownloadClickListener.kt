@@ -12,6 +12,7 @@ class CancelDownloadClickListener(
 
     override fun onClick(v: View?) {
         manager.cancelAll()
+        manager.release()
         dialog.dismiss()
     }
 }

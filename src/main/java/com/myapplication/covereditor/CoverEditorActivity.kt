@@ -446,6 +446,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                                 // dialog instead of showing 100.
                                 fontDownloaded++
                                 if (fontDownloaded == fontSize) {
+                                    downloadManager.release()
                                     customDialog.dismiss()
                                     // This re-enters the typeface action now that every listed
                                     // font file has been written.
@@ -456,14 +457,16 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                                 }
                             }
 
-                            // A failed download never increments fontDownloaded, so the count
-                            // cannot reach fontSize and the dialog stays open until Cancel is
-                            // pressed.
+                            // A failed download stops the others and closes the dialog; the fonts
+                            // still missing are fetched again on the next tap.
                             override fun onDownloadFailed(
                                 downloadRequest: DownloadRequest?,
                                 errorCode: Int,
                                 errorMessage: String?
                             ) {
+                                downloadManager.release()
+                                customDialog.dismiss()
+                                Toast.makeText(this@CoverEditorActivity, "Could not download fonts, please try again", Toast.LENGTH_LONG).show()
                             }
 
                             override fun onProgress(

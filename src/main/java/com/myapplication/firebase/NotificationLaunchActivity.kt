@@ -1,5 +1,6 @@
 package com.myapplication.firebase
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -12,16 +13,20 @@ class NotificationLaunchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (intent != null) {
             if (intent.extras != null) {
-                // A "url" extra is opened through ACTION_VIEW; every other launch goes to
-                // NavigationActivity.
+                // A "url" extra is opened through ACTION_VIEW; every other launch, and a url that
+                // no installed app opens, goes to NavigationActivity.
                 if (intent.extras!!.get("url") != null) {
                     val appLinkData = Uri.parse(intent.extras!!.get("url").toString())
-                    startActivity(
-                        Intent(Intent.ACTION_VIEW, appLinkData)
-                    )
-                    // The return stops the fallback NavigationActivity launch from also running.
-                    finish()
-                    return
+                    try {
+                        startActivity(
+                            Intent(Intent.ACTION_VIEW, appLinkData)
+                        )
+                        // The return stops the fallback NavigationActivity launch from also running.
+                        finish()
+                        return
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }

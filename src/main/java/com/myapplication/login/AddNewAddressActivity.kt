@@ -11,6 +11,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.myapplication.R
 import com.myapplication.network.ApiCall
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_add_new_address.*
 class AddNewAddressActivity() : AppCompatActivity() {
     // Suffix appended to the returned address: ">GJ" for Gujarat, "!GJ" otherwise
     var stateName: String = "!GJ"
+    private var pincodeLookup: LiveData<List<PostalCodeRes>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_new_address)
@@ -82,9 +84,11 @@ class AddNewAddressActivity() : AppCompatActivity() {
         setNearbyAdapter(nearByList)
 
         lottieSearch.visibility = View.VISIBLE
-        // Observing with this activity as owner stops the callbacks once it is destroyed.
-        ApiCall.getInstance().getAddressFromPinCOde(etPincode.text.toString())
-            .observe(this, object : Observer<List<PostalCodeRes>> {
+        // Observing with this activity as owner stops the callbacks once it is destroyed; an
+        // earlier lookup still running is dropped, so only the latest pincode fills the fields.
+        pincodeLookup?.removeObservers(this)
+        pincodeLookup = ApiCall.getInstance().getAddressFromPinCOde(etPincode.text.toString())
+        pincodeLookup?.observe(this, object : Observer<List<PostalCodeRes>> {
                 override fun onChanged(t: List<PostalCodeRes>?) {
                     // All fields are shown after any response, even a failed one.
                     lottieSearch.visibility = View.GONE

@@ -45,6 +45,11 @@ class LoginRegisterNewActivity : AppCompatActivity() {
     internal fun tryLogin(){
         llPleaseWait.visibility = View.VISIBLE
         ApiCall.getInstance().getUserDetail().observe(this, Observer {
+            if (it == null) {
+                llPleaseWait.visibility = View.GONE
+                Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
+                return@Observer
+            }
             var RES: String? = it.string()
             if(RES!=null && RES!="No Data") {
                 MyPreference.writeSharedPreferences("USER_DATA", RES)
@@ -80,8 +85,14 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                     MyPreference.writeSharedPreferences("KEY_ADDRESS",etAdress.text.toString())
                     llPleaseWait.visibility = View.VISIBLE
                     ApiCall.getInstance().registerUser().observe(this, Observer {
+                        if (it == null) {
+                            llPleaseWait.visibility = View.GONE
+                            Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
+                            return@Observer
+                        }
                         var RES1: String = it.string()
                         if(RES1.trim() == "This number is  already registered"){
+                            llPleaseWait.visibility = View.GONE
                             Toast.makeText(this,"This number is already registered", Toast.LENGTH_LONG).show()
                         }else{
                             tryLogin()
@@ -100,6 +111,9 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                 var OTP : String = it.message
                 MyPreference.writeSharedPreferences("KEY_OTP_MESSAGE",OTP)
                 startActivityForResult(Intent(this,OtpVerifyActivity::class.java),OtpVerifyActivity.REQ_CODE)
+            } else {
+                llPleaseWait.visibility = View.GONE
+                Toast.makeText(this,"Could not send OTP, please try again", Toast.LENGTH_LONG).show()
             }
         })
     }

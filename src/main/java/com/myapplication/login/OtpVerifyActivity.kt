@@ -23,6 +23,8 @@ class OtpVerifyActivity : AppCompatActivity() {
         val REQ_CODE = 5555
     }
 
+    private val handler = Handler()
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
@@ -72,7 +74,7 @@ class OtpVerifyActivity : AppCompatActivity() {
         })
 
         // Resend becomes available after 20 seconds
-        Handler().postDelayed({
+        handler.postDelayed({
             try {
                 tvResendOtp.setTextColor(Color.BLACK)
                 tvResendOtp.setOnClickListener(object : View.OnClickListener {
@@ -102,5 +104,10 @@ class OtpVerifyActivity : AppCompatActivity() {
         etFake.post {
             CommonMethods.openKeyboard(this, etFake)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

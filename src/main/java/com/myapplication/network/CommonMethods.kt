@@ -80,7 +80,7 @@ class CommonMethods {
         fun openKeyboard(context: Context, view: View) {
             val imm: InputMethodManager =
                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInputFromInputMethod(view.getWindowToken(), 0)
+            imm.showSoftInput(view, 0)
         }
 
 

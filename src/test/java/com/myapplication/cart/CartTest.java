@@ -83,6 +83,9 @@ public class CartTest extends AppTest {
     public void cartTotalsFollowQuantityAndDelete() throws Exception {
         assertTrue(Robolectric.buildActivity(CartActivity.class).create().get().isFinishing());
         assertEquals("No items in cart !", toast());
+        pref("USER_DATA", "[]");
+        pref("KEY_CART_ITEMS", "[" + item("iPhone 11") + "]");
+        assertEquals("₹ 99", text(start(CartActivity.class), R.id.txtTotal));
         CartActivity c = cart("9100000001", 0).get();
         assertEquals("₹ 198", text(c, R.id.txtTotal));
         assertEquals("₹ 99", ((TextView) row(c, 1, R.id.txtPrice)).getText().toString());
@@ -164,6 +167,25 @@ public class CartTest extends AppTest {
         waitFor(() -> rv.getChildCount() == 2
                 && ((ImageView) rv.getChildAt(1).findViewById(R.id.imgItem)).getDrawable() != null);
         assertEquals("Galaxy S20", ((TextView) rv.getChildAt(1).findViewById(R.id.txtItemName)).getText().toString());
+    }
+
+    @Test
+    public void failedOrderUploadIsReportedAndKeepsTheCart() throws Throwable {
+        CartActivity c = cart("9100000004", 0).get();
+        c.findViewById(R.id.btnPlaceOrder).performClick();
+        waitForStarted(c);
+        offline(() -> failedUpload(c, item("iPhone 11"), "pay_fail0"));
+        // The server answers an error status for a cover without a model name.
+        failedUpload(c, item(""), "pay_fail1");
+    }
+
+    private static void failedUpload(CartActivity c, String cover, String paymentId) {
+        pref("KEY_CART_ITEMS", "[" + cover + "]");
+        c.onPaymentSuccess(paymentId);
+        waitFor(() -> ("Order not placed. Payment id: " + paymentId).equals(toast()));
+        assertFalse(shown(c.findViewById(R.id.frameLayoutBackgroundDim)));
+        assertNull(nextStarted(c));
+        assertEquals("[" + cover + "]", MyPreference.INSTANCE.getAppPrefString("KEY_CART_ITEMS"));
     }
 
     @Test

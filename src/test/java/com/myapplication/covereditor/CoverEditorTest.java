@@ -257,6 +257,17 @@ public class CoverEditorTest extends AppTest {
         assertFalse(shown(v(R.id.rvFontPreview)));
     }
 
+    @Test
+    public void failedFontDownloadClosesDialogAndTellsTheUser() throws Throwable {
+        addText();
+        offline(() -> {
+            Dialog d = missingTwoFonts();
+            waitFor(() -> !d.isShowing());
+        });
+        assertEquals("Could not download fonts, please try again", toast());
+        assertFalse(shown(v(R.id.rvFontPreview)));
+    }
+
     private void tapRow(int i) {
         RecyclerView rv = v(R.id.rvSticker);
         waitFor(() -> rv.getChildCount() > i);

@@ -67,11 +67,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void newNumberRegistersAndKnownNumberLogsIn() throws Exception {
+    public void newNumberRegistersAndKnownNumberLogsIn() throws Throwable {
         String n = "9000000001";
-        click(start(LoginRegisterNewActivity.class), R.id.btnVerifyNumber);
+        LoginRegisterNewActivity none = start(LoginRegisterNewActivity.class);
+        click(none, R.id.btnVerifyNumber);
         assertEquals("Please enter number !", toast());
+        type(none, R.id.etLoginNo, "+91 ");
+        click(none, R.id.btnVerifyNumber);
+        waitFor(() -> "Could not send OTP, please try again".equals(toast()));
+        assertFalse(shown(none.findViewById(R.id.llPleaseWait)));
         LoginRegisterNewActivity a = verified(n, true);
+        // Without a network the verified number's details can't be fetched.
+        offline(() -> {
+            shadowOf(none).receiveResult(new Intent(none, OtpVerifyActivity.class), RESULT_OK, new Intent().putExtra("MESSAGE", "SUCCESS"));
+            waitFor(() -> "Could not reach the server, please try again".equals(toast()));
+        });
+        assertFalse(shown(none.findViewById(R.id.llPleaseWait)) || none.isFinishing());
         LoginRegisterNewActivity twin = verified(n, false);
         assertFalse(a.isFinishing());
         click(a, R.id.btnRegister);
@@ -89,6 +100,7 @@ public class LoginTest extends AppTest {
         type(twin, R.id.etFullname, "Other");
         register(twin, "1 Janpath Road, New Delhi, 110001 !GJ");
         waitFor(() -> "This number is already registered".equals(toast()));
+        assertFalse(shown(twin.findViewById(R.id.llPleaseWait)));
         assertFalse(twin.isFinishing());
         loggedIn(false);
         pref("USER_DATA", "");
