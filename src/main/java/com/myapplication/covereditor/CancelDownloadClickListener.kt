@@ -11,7 +11,6 @@ class CancelDownloadClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        manager.cancelAll()
         manager.release()
         dialog.dismiss()
     }
