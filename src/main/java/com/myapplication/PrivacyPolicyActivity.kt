@@ -1,7 +1,6 @@
 package com.myapplication
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.MenuItem
@@ -19,7 +18,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         // Only configured here; onPageStarted shows it and onPageFinished hides it.
-        progressDoalog = ProgressDialog(this@PrivacyPolicyActivity as Context)
+        progressDoalog = ProgressDialog(this@PrivacyPolicyActivity)
         progressDoalog!!.setMessage("Privacy Policy..")
         progressDoalog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         var webView: WebView = findViewById(R.id.webView)

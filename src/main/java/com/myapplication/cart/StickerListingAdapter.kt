@@ -44,7 +44,7 @@ class StickerListingAdapter(
         val requestBuilder =
             Glide.with(context).load(items[position].stickerUrl)
                 .transition(DrawableTransitionOptions().crossFade())
-        requestBuilder.into((holder.itemView.findViewById<View>(R.id.ivSticker) as ImageView))
+        requestBuilder.into(holder.itemView.findViewById<ImageView>(R.id.ivSticker))
         // Holders are reused across both modes, so each branch sets the name's visibility
         // explicitly.
         if (isMainCategory) {

@@ -357,14 +357,12 @@ class NavigationActivity : AppCompatActivity(), InAppUpdateManager.InAppUpdateHa
      */
     private fun whatsappInstalledOrNot(uri: String): Boolean {
         val pm: PackageManager = this.packageManager
-        var app_installed: Boolean
-        app_installed = try {
+        return try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return app_installed
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -33,7 +33,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             var number =  etLoginNo.text.toString().replace("+91","").replace(" ","")
-            MyPreference.writeSharedPreferences("KEY_NUMBER",number.trim().toString())
+            MyPreference.writeSharedPreferences("KEY_NUMBER",number.trim())
             sendOTPApi()
         }
         etLoginNo.requestFocus()
@@ -108,8 +108,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
         llPleaseWait.visibility = View.VISIBLE
         ApiCall.getInstance().sendOtpNew().observe(this, Observer {
             if (it != null && it.type.equals("success", true)) {
-                var OTP : String = it.message
-                MyPreference.writeSharedPreferences("KEY_OTP_MESSAGE",OTP)
+                MyPreference.writeSharedPreferences("KEY_OTP_MESSAGE",it.message)
                 startActivityForResult(Intent(this,OtpVerifyActivity::class.java),OtpVerifyActivity.REQ_CODE)
             } else {
                 llPleaseWait.visibility = View.GONE

@@ -40,10 +40,9 @@ class CommonMethods {
 
         /**
          * Shared, mutable list that getFontsName_2 fills on first use. Clearing it makes the next
-         * call refill it, and reassigning it to a list that is not an ArrayList breaks the cast in
-         * that method.
+         * call refill it.
          */
-        var fontsName: MutableList<String> = mutableListOf()
+        var fontsName: ArrayList<String> = ArrayList()
 
 
         /**
@@ -305,8 +304,7 @@ class CommonMethods {
                 fontsName.add("ZillaSlabHighlight-Bold.ttf")
                 fontsName.add("ZillaSlabHighlight-Regular.ttf")
             }
-            // The cast holds because mutableListOf creates an ArrayList on the JVM.
-            return fontsName as ArrayList<String>
+            return fontsName
         }
 
 

@@ -19,19 +19,16 @@ class HttpClientController {
      * Every request gets basic auth from the native key and secret, with 10-minute connect, read
      * and write timeouts.
      */
-    private var okHttpClient: OkHttpClient = let {
-        val okHttpClient = OkHttpClient.Builder()
-            .addInterceptor(
-                BasicAuthInterceptor(
-                    CommonMethods.getKey(), CommonMethods.getSecret()
-                )
+    private var okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(
+            BasicAuthInterceptor(
+                CommonMethods.getKey(), CommonMethods.getSecret()
             )
-            .connectTimeout(10, TimeUnit.MINUTES)
-            .readTimeout(10, TimeUnit.MINUTES)
-            .writeTimeout(10, TimeUnit.MINUTES)
-
-        okHttpClient.build()
-    }
+        )
+        .connectTimeout(10, TimeUnit.MINUTES)
+        .readTimeout(10, TimeUnit.MINUTES)
+        .writeTimeout(10, TimeUnit.MINUTES)
+        .build()
 
     val httpClient: OkHttpClient
         get() {
