@@ -367,24 +367,24 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
             fontDirectory.mkdirs()
         }
 
-        val fontName = CommonMethods.getFontsName_2()
+        val fontNames = CommonMethods.getFontsName_2()
 
-        val dontDownloadList = ArrayList<String>()
+        val missingFontList = ArrayList<String>()
 
-        for (fontname in fontName) {
+        for (fontname in fontNames) {
             // Each font is stored flat under fontPath by the part after its last '/'. A name with
             // no '/' gives -1 + 1 = 0 and is kept whole.
             if (!File(MyApplication.fontPath + "/" + fontname.substring(fontname.lastIndexOf('/') + 1)).exists())
             {
-                dontDownloadList.add(fontname)
+                missingFontList.add(fontname)
             }
         }
 
         // This returns false at once while the downloads run in the background. Once the last one
         // completes, the typeface button is clicked again.
-        if (dontDownloadList.size > 0) {
+        if (missingFontList.size > 0) {
             //download required fonts
-            val fontSize = dontDownloadList.size
+            val fontSize = missingFontList.size
             var fontDownloaded = 0
 
 
@@ -423,7 +423,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
             customDialog.show()
 
-            for (fontname in dontDownloadList) {
+            for (fontname in missingFontList) {
                 val startUri =
                     Uri.parse("http://assets.example/LOGO_DATA/Logo_Font/$fontname")
 

@@ -65,19 +65,19 @@ class NavigationActivity : AppCompatActivity(), InAppUpdateManager.InAppUpdateHa
         val navigationView = findViewById<NavigationView>(R.id.navigationView)
         val menu = navigationView.menu
         if (MyPreference.getAppPrefBool("IS_LOGGED_IN", false)) {
-            val nav_logout = menu.findItem(R.id.nav_login)
-            nav_logout.isVisible = false
+            val nav_login = menu.findItem(R.id.nav_login)
+            nav_login.isVisible = false
             val nav_profile = menu.findItem(R.id.nav_profile)
             nav_profile.isVisible = true
             val nav_my_order = menu.findItem(R.id.nav_my_order)
             nav_my_order.isVisible = true
-            val nav_logout_logout = menu.findItem(R.id.nav_logout)
-            nav_logout_logout.isVisible = true
-        } else {
-            val nav_logout_logout = menu.findItem(R.id.nav_logout)
-            nav_logout_logout.isVisible = false
-            val nav_logout = menu.findItem(R.id.nav_login)
+            val nav_logout = menu.findItem(R.id.nav_logout)
             nav_logout.isVisible = true
+        } else {
+            val nav_logout = menu.findItem(R.id.nav_logout)
+            nav_logout.isVisible = false
+            val nav_login = menu.findItem(R.id.nav_login)
+            nav_login.isVisible = true
             val nav_profile = menu.findItem(R.id.nav_profile)
             nav_profile.isVisible = false
             val nav_my_order = menu.findItem(R.id.nav_my_order)
@@ -355,10 +355,10 @@ class NavigationActivity : AppCompatActivity(), InAppUpdateManager.InAppUpdateHa
      * getPackageInfo throws NameNotFoundException for a package that is not installed. The success
      * path is the "installed" answer.
      */
-    private fun whatsappInstalledOrNot(uri: String): Boolean {
+    private fun whatsappInstalledOrNot(appPackage: String): Boolean {
         val pm: PackageManager = this.packageManager
         return try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(appPackage, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

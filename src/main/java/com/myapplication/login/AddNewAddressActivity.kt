@@ -87,7 +87,7 @@ class AddNewAddressActivity() : AppCompatActivity() {
         // Observing with this activity as owner stops the callbacks once it is destroyed; an
         // earlier lookup still running is dropped, so only the latest pincode fills the fields.
         pincodeLookup?.removeObservers(this)
-        pincodeLookup = ApiCall.getInstance().getAddressFromPinCOde(etPincode.text.toString())
+        pincodeLookup = ApiCall.getInstance().getAddressFromPinCode(etPincode.text.toString())
         pincodeLookup?.observe(this, object : Observer<List<PostalCodeRes>> {
                 override fun onChanged(t: List<PostalCodeRes>?) {
                     // All fields are shown after any response, even a failed one.

@@ -50,9 +50,9 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                 Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
                 return@Observer
             }
-            var RES: String? = it.string()
-            if(RES!=null && RES!="No Data") {
-                MyPreference.writeSharedPreferences("USER_DATA", RES)
+            var userData: String? = it.string()
+            if(userData!=null && userData!="No Data") {
+                MyPreference.writeSharedPreferences("USER_DATA", userData)
                 MyPreference.writeSharedPreferencesBool("IS_LOGGED_IN",true)
                 var returnIntent = Intent()
                 returnIntent.putExtra("MESSAGE", "SUCCESS")
@@ -90,8 +90,8 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                             Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
                             return@Observer
                         }
-                        var RES1: String = it.string()
-                        if(RES1.trim() == "This number is  already registered"){
+                        var registerReply: String = it.string()
+                        if(registerReply.trim() == "This number is  already registered"){
                             llPleaseWait.visibility = View.GONE
                             Toast.makeText(this,"This number is already registered", Toast.LENGTH_LONG).show()
                         }else{

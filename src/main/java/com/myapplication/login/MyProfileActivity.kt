@@ -19,8 +19,8 @@ class MyProfileActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        val userData = object : TypeToken<List<MyProfileRes>>() {}.type
-        var userInfoData: List<MyProfileRes>? = Gson().fromJson(MyPreference.getAppPrefString("USER_DATA"), userData)
+        val userType = object : TypeToken<List<MyProfileRes>>() {}.type
+        var userInfoData: List<MyProfileRes>? = Gson().fromJson(MyPreference.getAppPrefString("USER_DATA"), userType)
         if(userInfoData!=null && userInfoData.isNotEmpty()){
             edtName.setText(userInfoData[0].name)
             edtNumber.setText(userInfoData[0].number)

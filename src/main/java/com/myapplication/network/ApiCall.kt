@@ -62,7 +62,7 @@ class ApiCall private constructor() {
     fun getCompanyModel(companyId: String): LiveData<CompanyModelRes> =
         service.getCompanyModel(url("WebServices/GetModels.php", "company_id" to companyId)).live()
 
-    fun getAddressFromPinCOde(pincode: String): LiveData<List<PostalCodeRes>> =
+    fun getAddressFromPinCode(pincode: String): LiveData<List<PostalCodeRes>> =
         service.getAddressFromPinCode(url("WebServices/GetPincode.php", "pincode" to pincode)).live()
 
     fun getUserDetail(): LiveData<ResponseBody> =

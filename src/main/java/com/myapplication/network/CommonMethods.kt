@@ -118,9 +118,9 @@ class CommonMethods {
          * Never returns null; a missing KEY_DATUM yields a default Datum.
          */
         fun getDatumPojo(): Datum {
-            val cartListType: Type = object : TypeToken<Datum?>() {}.type
+            val datumType: Type = object : TypeToken<Datum?>() {}.type
             val datum: Datum? = Gson().fromJson(
-                MyPreference.getAppPrefString("KEY_DATUM"), cartListType
+                MyPreference.getAppPrefString("KEY_DATUM"), datumType
             )
 
             return datum ?: Datum()
@@ -131,9 +131,9 @@ class CommonMethods {
          * Entries come back in the reverse of their order in the asset file.
          */
         fun getStickerData(cntx: Context): List<StickerPojoMain> {
-            val cartListType: Type = object : TypeToken<List<StickerPojoMain?>?>() {}.type
+            val stickerListType: Type = object : TypeToken<List<StickerPojoMain?>?>() {}.type
             val stickerMainCat: List<StickerPojoMain> =
-                Gson().fromJson(CommonMethodsJava.readFileFromAsset(cntx), cartListType)
+                Gson().fromJson(CommonMethodsJava.readFileFromAsset(cntx), stickerListType)
             return stickerMainCat.reversed()
         }
 

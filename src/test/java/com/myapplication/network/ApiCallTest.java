@@ -68,11 +68,11 @@ public class ApiCallTest extends AppTest {
         CompanyModelRes unknown = get(API.getCompanyModel("99"));
         assertEquals("0", unknown.getResponseCode());
         assertNull(unknown.getData());
-        PostalCodeRes pin = get(API.getAddressFromPinCOde("395001")).get(0);
+        PostalCodeRes pin = get(API.getAddressFromPinCode("395001")).get(0);
         assertEquals("Success", pin.getStatus());
         assertEquals("Nanpura", pin.getPostOffice().get(1).getName());
         assertEquals("Surat", pin.getPostOffice().get(1).getDistrict());
-        List<PostalCodeRes> none = get(API.getAddressFromPinCOde("999999"));
+        List<PostalCodeRes> none = get(API.getAddressFromPinCode("999999"));
         assertEquals("Error", none.get(0).getStatus());
         assertNull(none.get(0).getPostOffice());
         OrderIdFromRazorPayRes order = get(API.getOrderIdFromRazorPay(9900));
