@@ -1,11 +1,13 @@
 package com.myapplication.cart
 
+import com.myapplication.network.GlobalConstant
+
 class CartPojo {
     var modelName: String = ""
     var url: String = ""
     var url2: String = ""
     var qty: Int = 1
-    var price: Int = 99
+    var price: Int = GlobalConstant.COVER_PRICE
     fun increaseQty() {
         qty += 1
     }
@@ -17,10 +19,10 @@ class CartPojo {
     }
 
     fun setPriceForGJ() {
-        price = 99
+        price = GlobalConstant.COVER_PRICE + GlobalConstant.IN_GJ_DELIVERY_CHARGE
     }
 
     fun setPriceForNonGJ() {
-        price = 119
+        price = GlobalConstant.COVER_PRICE + GlobalConstant.OUT_OF_GJ_DELIVERY_CHARGE
     }
 }
