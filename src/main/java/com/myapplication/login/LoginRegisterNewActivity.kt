@@ -46,8 +46,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
         llPleaseWait.visibility = View.VISIBLE
         ApiCall.getInstance().getUserDetail().observe(this, Observer {
             if (it == null) {
-                llPleaseWait.visibility = View.GONE
-                Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
+                stopWaiting("Could not reach the server, please try again")
                 return@Observer
             }
             var userData: String? = it.string()
@@ -86,14 +85,12 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                     llPleaseWait.visibility = View.VISIBLE
                     ApiCall.getInstance().registerUser().observe(this, Observer {
                         if (it == null) {
-                            llPleaseWait.visibility = View.GONE
-                            Toast.makeText(this,"Could not reach the server, please try again", Toast.LENGTH_LONG).show()
+                            stopWaiting("Could not reach the server, please try again")
                             return@Observer
                         }
                         var registerReply: String = it.string()
                         if(registerReply.trim() == "This number is  already registered"){
-                            llPleaseWait.visibility = View.GONE
-                            Toast.makeText(this,"This number is already registered", Toast.LENGTH_LONG).show()
+                            stopWaiting("This number is already registered")
                         }else{
                             tryLogin()
                         }
@@ -111,10 +108,15 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                 MyPreference.writeSharedPreferences("KEY_OTP_MESSAGE",it.message)
                 startActivityForResult(Intent(this,OtpVerifyActivity::class.java),OtpVerifyActivity.REQ_CODE)
             } else {
-                llPleaseWait.visibility = View.GONE
-                Toast.makeText(this,"Could not send OTP, please try again", Toast.LENGTH_LONG).show()
+                stopWaiting("Could not send OTP, please try again")
             }
         })
+    }
+
+    // Hides the please-wait overlay and tells the user why the step stopped.
+    private fun stopWaiting(message: String) {
+        llPleaseWait.visibility = View.GONE
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
